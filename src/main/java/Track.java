@@ -18,6 +18,7 @@ String				internalTrackNr;
 
 		String Name = Entry.nextToken();
 		section = Network.findSection(Name, Name);
+		section.addTrack(this);
 
 		internalTrackNr = Entry.nextToken();
 		UID = Entry.nextToken();
