@@ -83,7 +83,7 @@ public class GRBModel {
 			status = state.isOptimal() ? GRB.Status.OPTIMAL : GRB.Status.SUBOPTIMAL;
 			double value = objective.constant;
 			for (GRBVar variable : variables) {
-				value += (variable.objective + objective.terms.getOrDefault(variable, 0.0)) * variable.solution;
+				value += objectiveCoefficient(variable) * variable.solution;
 			}
 			objectiveValue = value;
 		}
@@ -132,6 +132,11 @@ public class GRBModel {
 		constraints.clear();
 	}
 
+	/** A variable's own objective coefficient plus its term in the objective expression. */
+	private double objectiveCoefficient(GRBVar variable) {
+		return variable.objective + objective.terms.getOrDefault(variable, 0.0);
+	}
+
 	private static GRBLinExpr expressionOf(GRBVar variable, double constant) {
 		GRBLinExpr expression = new GRBLinExpr();
 		if (variable != null) {
@@ -157,7 +162,7 @@ public class GRBModel {
 				column.upper(variable.upperBound);
 			}
 			if (withObjective) {
-				column.weight(variable.objective + objective.terms.getOrDefault(variable, 0.0));
+				column.weight(objectiveCoefficient(variable));
 			}
 			columns.add(column);
 		}
