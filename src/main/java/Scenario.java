@@ -27,13 +27,12 @@ public class Scenario {
 
   /**
    * Each non-comment line needs eight tab-separated fields, or nextToken throws. Every line
-   * replaces scenarioData, so only the last line before "End" takes effect. If the file cannot be
-   * opened, category stays 0 and createScenario matches no branch.
+   * replaces scenarioData, so only the last line before "End" (or the end of the file) takes
+   * effect. If the file cannot be opened, category stays 0 and createScenario matches no branch.
    */
   public void readScenarioFile(String scenarioInput) {
 	System.out.println("Trying to read scenario input file");
-    try {
-      BufferedReader infile = new BufferedReader(new FileReader(scenarioInput));
+    try (BufferedReader infile = new BufferedReader(new FileReader(scenarioInput))) {
       
       int 		found 	= 0;
       String 	option 	= null;
@@ -42,7 +41,7 @@ public class Scenario {
 
       while (found==0) {
         String line = infile.readLine();
-        if (line.startsWith("End")) {
+        if (line == null || line.startsWith("End")) {
           found=1;
         } 
         else if (!line.startsWith("#")) {	
@@ -92,7 +91,7 @@ public class Scenario {
 			int timeEnd = convertTime(scenarioData[0][3]);
 			String from = scenarioData[0][4];
 			String to = scenarioData[0][5];
-			int delayMinutes = (int) Double.parseDouble(scenarioData[0][6]); // in minutes
+			double delayMinutes = Double.parseDouble(scenarioData[0][6]); // in minutes
 			int train = Integer.parseInt(scenarioData[0][7]);
 			
 			System.out.println("Delaying train "+train+" with "+delayMinutes+" minutes");
