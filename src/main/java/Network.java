@@ -30,11 +30,10 @@ public class Network {
   public void readTrafficData(String infraInput, String timetableInput) {
     System.out.println(infraInput + " & " + timetableInput);
 
-    try {
-      BufferedReader infile  = new BufferedReader(new FileReader(infraInput));
-      // Both files are opened before any reading, so if the timetable file is missing, neither
-      // file is read.
-      BufferedReader infile2 = new BufferedReader(new FileReader(timetableInput));
+    // Both files are opened before any reading, so if the timetable file is missing, neither
+    // file is read.
+    try (BufferedReader infile  = new BufferedReader(new FileReader(infraInput));
+         BufferedReader infile2 = new BufferedReader(new FileReader(timetableInput))) {
 
       int 		found 		= 0;
       String 		option 		= null;
@@ -186,11 +185,9 @@ public class Network {
   public void printFilesToVisualize(String kat,int ok) {
 	  if (ok==0) {
 		  // Filer fuer initialplan
-		  try {	
-
-			PrintWriter aFile=new PrintWriter(new FileOutputStream(kat+"/blocks.txt"));
-			PrintWriter bFile=new PrintWriter(new FileOutputStream(kat+"/trains.txt"));
-			PrintWriter cFile=new PrintWriter(new FileOutputStream(kat+"/events.txt"));
+		  try (PrintWriter aFile=new PrintWriter(new FileOutputStream(kat+"/blocks.txt"));
+		       PrintWriter bFile=new PrintWriter(new FileOutputStream(kat+"/trains.txt"));
+		       PrintWriter cFile=new PrintWriter(new FileOutputStream(kat+"/events.txt"))) {
 			 
 			for (int n=0;n<Sections.size();n++) {
 				Section aSection = Sections.elementAt(n);
@@ -229,10 +226,9 @@ public class Network {
 	  }
 	  else if (ok==1) {
 		  // revised plan
-		  try {	
-			  PrintWriter aFile=new PrintWriter(new FileOutputStream(kat+"/blocks.txt"));
-			  PrintWriter bFile=new PrintWriter(new FileOutputStream(kat+"/trains.txt"));
-			  PrintWriter cFile=new PrintWriter(new FileOutputStream(kat+"/events.txt"));
+		  try (PrintWriter aFile=new PrintWriter(new FileOutputStream(kat+"/blocks.txt"));
+		       PrintWriter bFile=new PrintWriter(new FileOutputStream(kat+"/trains.txt"));
+		       PrintWriter cFile=new PrintWriter(new FileOutputStream(kat+"/events.txt"))) {
 				 
 			  for (int n=0;n<Sections.size();n++) {
 				Section aSection = Sections.elementAt(n);
