@@ -416,6 +416,8 @@ public class MIP_solveProblem {
 			if (optimstatus == GRB.Status.UNBOUNDED) {
 				System.out.println("The model cannot be solved "
 						+ "because it is unbounded");
+				model.dispose();
+				env.dispose();
 				return;
 			}
 			if (optimstatus == GRB.Status.INFEASIBLE) {
@@ -430,6 +432,8 @@ public class MIP_solveProblem {
 						System.out.println(c.get(GRB.StringAttr.ConstrName));
 					}
 				}
+				model.dispose();
+				env.dispose();
 				return;
 			}
 
@@ -455,7 +459,7 @@ public class MIP_solveProblem {
 						if (currentEvent.getSection().getCapacity()>1) {
 
 							for ( int k=0;  k < trackvar[t][e].length;  k++) {
-								if (trackvar[t][e][k].get(GRB.DoubleAttr.X)>0) {
+								if (trackvar[t][e][k].get(GRB.DoubleAttr.X)>0.5) {
 									// Tracks are reported 1-based; the exactly-one constraint
 									// leaves a single binary set, and k+1 is that track.
 									currentEvent.setAllocatedTrack(k+1);
