@@ -81,11 +81,7 @@ public class GRBModel {
 			status = GRB.Status.INFEASIBLE;
 		} else {
 			status = state.isOptimal() ? GRB.Status.OPTIMAL : GRB.Status.SUBOPTIMAL;
-			double value = objective.constant;
-			for (GRBVar variable : variables) {
-				value += objectiveCoefficient(variable) * variable.solution;
-			}
-			objectiveValue = value;
+			objectiveValue = objective.constant + result.getValue();
 		}
 	}
 
