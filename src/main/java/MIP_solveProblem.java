@@ -32,10 +32,10 @@ public class MIP_solveProblem {
 			int[] aantalEvents=new int[varCtr0];
 			int[] aantalEventsSegments=new int[varCtr1];
 			for (int i = 0; i < network.getTrains().size(); i++) {
-				aantalEvents[i] = ((Train) network.getTrains().elementAt(i)).getTempEvents().size();
+				aantalEvents[i] = network.getTrains().elementAt(i).getTempEvents().size();
 			}
 			for (int i = 0; i < network.getSections().size(); i++) {
-				aantalEventsSegments[i] = ((Section) network.getSections().elementAt(i)).getTempEvents().size();
+				aantalEventsSegments[i] = network.getSections().elementAt(i).getTempEvents().size();
 			}
 
 			GRBVar[][] Svar = new GRBVar[varCtr0][];
@@ -49,7 +49,7 @@ public class MIP_solveProblem {
 
 			//SETTING UP COLUMNS for trains
 			for (int t = 0; t < network.getTrains().size(); t++) {
-				Train currentTrain = (Train) network.getTrains().elementAt(t);
+				Train currentTrain = network.getTrains().elementAt(t);
 				starttijden[t] = new GRBVar[aantalEvents[t]];
 				eindtijden[t] = new GRBVar[aantalEvents[t]];
 				Svar[t] = new GRBVar[aantalEvents[t]];
@@ -57,7 +57,7 @@ public class MIP_solveProblem {
 				trackvar[t] = new GRBVar[aantalEvents[t]][];
 
 				for (int e = 0; e < aantalEvents[t]; e++) {
-					Event currentEvent = (Event) currentTrain.getTempEvents().elementAt(e);
+					Event currentEvent = currentTrain.getTempEvents().elementAt(e);
 					int numberofTracks=currentEvent.getSection().getCapacity();
 
 					starttijden[t][e] = model.addVar(0, 1e100, 0.0, GRB.CONTINUOUS, "t_start_"+t+"_"+e);
@@ -76,7 +76,7 @@ public class MIP_solveProblem {
 
 			//SETTING up columns for sections
 			for (int s = 0; s < network.getSections().size(); s++) {
-				Section currentSection = (Section) network.getSections().elementAt(s);
+				Section currentSection = network.getSections().elementAt(s);
 
 				if (aantalEventsSegments[s]>1) {
 					int capacity=currentSection.getCapacity();
@@ -119,11 +119,11 @@ public class MIP_solveProblem {
 
 			//ADDING constraints for trains
 			for (int t = 0; t < network.getTrains().size(); t++) {
-				Train currentTrain = (Train) network.getTrains().elementAt(t);
+				Train currentTrain = network.getTrains().elementAt(t);
 				//initialize train by real start
 				if (currentTrain.getTempEvents().size()>0) {
 
-					Event currentEvent1 = (Event) currentTrain.getTempEvents().elementAt(0);
+					Event currentEvent1 = currentTrain.getTempEvents().elementAt(0);
 
 					// A positive real start fixes the first entry time, and zero only bounds it
 					// below by the planned start. A negative value adds neither constraint.
@@ -140,7 +140,7 @@ public class MIP_solveProblem {
 
 
 					for (int e = 0; e < aantalEvents[t]; e++) {
-						Event currentEvent = (Event) currentTrain.getTempEvents().elementAt(e);
+						Event currentEvent = currentTrain.getTempEvents().elementAt(e);
 
 						//absolute deviation of the start time from the planned start time
 						GRBLinExpr expr = new GRBLinExpr();
@@ -215,7 +215,7 @@ public class MIP_solveProblem {
 			//ADDING CONSTRAINTS FOR SECTIONS
 			//constraints among the segments of different trains
 			for (int s = 0; s < network.getSections().size(); s++) {
-				Section currentSection = (Section) network.getSections().elementAt(s);
+				Section currentSection = network.getSections().elementAt(s);
 				bigM=maxraise;
 
 				//AANTAL MYVAR = AANTAL PAREN
@@ -226,11 +226,11 @@ public class MIP_solveProblem {
 					for (int e1 = 0; e1 < aantalEventsSegments[s]-1; e1++) {
 						for (int e2 = 0; e2 < aantalEventsSegments[s]-e1-1; e2++) {
 
-							Train t1= ((Event) currentSection.getTempEvents().elementAt(e1)).getTrain();
-							Train t2 =((Event) currentSection.getTempEvents().elementAt(e1+1+e2)).getTrain();
+							Train t1= currentSection.getTempEvents().elementAt(e1).getTrain();
+							Train t2 =currentSection.getTempEvents().elementAt(e1+1+e2).getTrain();
 
-							Event currentEventSection1 = (Event) currentSection.getTempEvents().elementAt(e1);
-							Event currentEventSection2 = (Event) currentSection.getTempEvents().elementAt(e1+1+e2);
+							Event currentEventSection1 = currentSection.getTempEvents().elementAt(e1);
+							Event currentEventSection2 = currentSection.getTempEvents().elementAt(e1+1+e2);
 
 							// Maps each section event back to its train's row and its position
 							// within that train, so the pair constraints use the same variables as
@@ -346,7 +346,7 @@ public class MIP_solveProblem {
 								//reverse order given by lambda
 								//trains in the same direction (both even or both odd) keep the minimum headway at entry and exit
 
-								if (( (currentSection.getMinimumHeadway() > 0) && ((Train) network.getTrains().elementAt(t1_number)).getTrainNr()%2 == ((Train) network.getTrains().elementAt(t2_number)).getTrainNr()%2 
+								if (( (currentSection.getMinimumHeadway() > 0) && network.getTrains().elementAt(t1_number).getTrainNr()%2 == network.getTrains().elementAt(t2_number).getTrainNr()%2 
 										&& currentSection.getType().equals("NWK"))) {
 
 									GRBLinExpr expr41 = new GRBLinExpr();
@@ -395,11 +395,11 @@ public class MIP_solveProblem {
 
 
 			for (int t = 0; t < network.getTrains().size(); t++) {
-				Train currentTrain = (Train) network.getTrains().elementAt(t);
+				Train currentTrain = network.getTrains().elementAt(t);
 				Event currentEvent1 = null;
 				if (currentTrain.getTempEvents().size()>0) {
 					for (int e = 0; e < aantalEvents[t]; e++) {
-						Event currentEvent = (Event) currentTrain.getTempEvents().elementAt(e);
+						Event currentEvent = currentTrain.getTempEvents().elementAt(e);
 						expr1.addTerm(1,Horpos[t][e]);
 
 					}
@@ -442,16 +442,16 @@ public class MIP_solveProblem {
 			double FDdelayZhi=0;
 
 			for (int t = 0; t < network.getTrains().size(); t++) {
-				Train currentTrain = (Train) network.getTrains().elementAt(t);
+				Train currentTrain = network.getTrains().elementAt(t);
 
 				if (currentTrain.getTempEvents().size()>0) {
-					Event currentEvent = (Event) currentTrain.getTempEvents().elementAt(0);
+					Event currentEvent = currentTrain.getTempEvents().elementAt(0);
 
 
 
 					for (int e = 0; e < aantalEvents[t]; e++) {
 
-						currentEvent = (Event) currentTrain.getTempEvents().elementAt(e);
+						currentEvent = currentTrain.getTempEvents().elementAt(e);
 						currentEvent.setAllocatedStarttime(starttijden[t][e].get(GRB.DoubleAttr.X));
 						currentEvent.setAllocatedStoptime(eindtijden[t][e].get(GRB.DoubleAttr.X));
 

@@ -162,7 +162,7 @@ public class Network {
 				String sa = aT.getAllInfo();
 				aFile.println(sa);
 				for (int d=0;d<aT.getTempEvents().size();d++) {
-					Event aEvent = (Event) aT.getTempEvents().elementAt(d);
+					Event aEvent = aT.getTempEvents().elementAt(d);
 					String se = aEvent.getAllInitInfo(Sections);
 					aFile.println(se);
 				}
@@ -269,7 +269,7 @@ public class Network {
 			  for (int n=0;n<Trains.size();n++) {
 				Train aTrain = Trains.elementAt(n);
 					for (int c=0;c<aTrain.getTempEvents().size();c++) {
-						Event theEvent = (Event) aTrain.getTempEvents().elementAt(c);
+						Event theEvent = aTrain.getTempEvents().elementAt(c);
 						// Times are the allocated ones, converted to minutes.
 						aFile.println((n+1)+" "+aTrain.getTrainNr()+" "+(c+1)+" "+theEvent.getSection().getSectionName()+" "+theEvent.getAllocatedTrack()+" "+theEvent.getAllocatedStarttime()/enhet+" "+theEvent.getAllocatedStoptime()/enhet);
 					}
@@ -294,10 +294,10 @@ public class Network {
 		 for (int n=0;n<Trains.size();n++) {
 			Train aTrain = Trains.elementAt(n);
 			if (aTrain.getTempEvents().size()>0) {
-				Event theEvent = (Event) aTrain.getTempEvents().elementAt(0);
+				Event theEvent = aTrain.getTempEvents().elementAt(0);
 				aFile.println(aTrain.getTrainNr()+" "+aTrain.getLineID()+" "+theEvent.getAllocatedStoptime()+" "+aTrain.getNrOfTSPevents(true));
 				for (int c=0;c<aTrain.getTempEvents().size();c++) {
-					Event anEvent = (Event) aTrain.getTempEvents().elementAt(c);
+					Event anEvent = aTrain.getTempEvents().elementAt(c);
 					if (anEvent.getType().equals("TSP")) {
 						int mid = anEvent.getSectionID();
 						// setAllInfo always sets the ID to -1, so sections read from file fall
@@ -338,7 +338,7 @@ public class Network {
   public Section findSection(String loc1, String loc2) {
     if (loc1.equals(loc2)) {
     	for (int a = 0; a < Sections.size(); a++) {
-    		Section aSection = (Section) Sections.elementAt(a);
+    		Section aSection = Sections.elementAt(a);
     		if (aSection.getType().equals("LOC") && aSection.getLOC1().equals(loc1)) {
     			return aSection;
     		}
@@ -346,7 +346,7 @@ public class Network {
     }
     else {
     	for (int a = 0; a < Sections.size(); a++) {
-    		Section aSection = (Section) Sections.elementAt(a);
+    		Section aSection = Sections.elementAt(a);
     		if (aSection.getType().equals("NWK") && aSection.getLOC1().equals(loc1) && aSection.getLOC2().equals(loc2)) {
     			return aSection;
     		} 

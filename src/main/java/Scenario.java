@@ -102,7 +102,7 @@ public class Scenario {
 				Vector<Event> aVector = aTrain.getEvents();
 				if (aTrain.getTrainNr()==train) {
 					for (int i=0;i<aVector.size();i++) {
-						Event anEvent = (Event) aVector.elementAt(i);
+						Event anEvent = aVector.elementAt(i);
 						// Matches the LOC section when from equals to, and otherwise the NWK
 						// section in either direction.
 						if ((anEvent.getSection().getType().equals("LOC") && from.equals(to) && anEvent.getSection().getLOC1().equals(from)) ||
@@ -121,7 +121,7 @@ public class Scenario {
 								// Later events join only while they start before timeEnd, and
 								// events before the match are never added.
 								while (i<aVector.size()) {
-									Event rEvent = (Event) aVector.elementAt(i);
+									Event rEvent = aVector.elementAt(i);
 									if (rEvent.getStarttime()<timeEnd) {
 										aTrain.addToTempVector(rEvent);
 										rEvent.getSection().addToTempVector(rEvent);
@@ -136,7 +136,7 @@ public class Scenario {
 				}
 				else {
 					for (int i=0;i<aVector.size();i++) {
-						Event anEvent = (Event) aVector.elementAt(i);
+						Event anEvent = aVector.elementAt(i);
 						// Other trains keep events that start strictly inside the window, or that
 						// start at or before timeStart and are still running then. Only the latter
 						// get a real start.
@@ -169,7 +169,7 @@ public class Scenario {
 			Train aTrain = tempTrains.elementAt(x);
 			Vector<Event> aVector = aTrain.getEvents();
 			for (int i=0;i<aVector.size();i++) {
-				Event anEvent = (Event) aVector.elementAt(i);
+				Event anEvent = aVector.elementAt(i);
 				if (aTrain.getTrainNr()==train) {
 					// per is a fraction applied to every event of the train, inside or outside the
 					// window. A per of 0.1 turns a 300 s runtime into 330 s.
@@ -202,7 +202,7 @@ public class Scenario {
 			Train aTrain = tempTrains.elementAt(x);
 			Vector<Event> aVector = aTrain.getEvents();
 			for (int i=0;i<aVector.size();i++) {
-				Event anEvent = (Event) aVector.elementAt(i);
+				Event anEvent = aVector.elementAt(i);
 				// Matching is by substring, so any code containing from or to also matches, and it
 				// applies to every train. diff is in minutes, so 2 adds 120 s.
 				if (anEvent.getSection().getType().equals("NWK") && anEvent.getSection().getLOC1().contains(from) && anEvent.getSection().getLOC2().contains(to)) {

@@ -59,7 +59,7 @@ public class Section {
 	if (Events.size()!=0) {
 		int pos = -1;
 		for (int x=0;x<Events.size();x++) {
-			Event compEvent = (Event) Events.elementAt(x);
+			Event compEvent = Events.elementAt(x);
 			if ((compEvent.getStarttime()<=anEvent.getStarttime()) && (compEvent.getStoptime()<=anEvent.getStoptime())) {
 				// keep scanning
 			}
@@ -90,7 +90,7 @@ public class Section {
 	if (tempEvents.size()!=0) {
 		int pos = -1;
 		for (int x=0;x<tempEvents.size();x++) {
-			Event compEvent = (Event) tempEvents.elementAt(x);
+			Event compEvent = tempEvents.elementAt(x);
 			if ((compEvent.getStarttime()<=anEvent.getStarttime()) && (compEvent.getStoptime()<=anEvent.getStoptime())) {
 				// keep scanning
 			}
