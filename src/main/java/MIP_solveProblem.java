@@ -396,10 +396,8 @@ public class MIP_solveProblem {
 
 			for (int t = 0; t < network.getTrains().size(); t++) {
 				Train currentTrain = network.getTrains().elementAt(t);
-				Event currentEvent1 = null;
 				if (currentTrain.getTempEvents().size()>0) {
 					for (int e = 0; e < aantalEvents[t]; e++) {
-						Event currentEvent = currentTrain.getTempEvents().elementAt(e);
 						expr1.addTerm(1,Horpos[t][e]);
 
 					}
@@ -481,7 +479,6 @@ public class MIP_solveProblem {
 					}
 				}}
 
-			double roundModOb = (int) Math.round (model.get(GRB.DoubleAttr.ObjVal));
 			// The objective and the statistics are in seconds; dividing by 60 converts them to
 			// minutes.
 			System.out.println("Obj (minimize train delays over 1 minute): " +model.get(GRB.DoubleAttr.ObjVal)/60+" minutes.");

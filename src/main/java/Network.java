@@ -36,7 +36,6 @@ public class Network {
          BufferedReader infile2 = new BufferedReader(new FileReader(timetableInput))) {
 
       int 		found 		= 0;
-      String 		option 		= null;
       StringTokenizer 	st;
 
       Section			routesect;
@@ -126,16 +125,14 @@ public class Network {
 		PrintWriter aFile=new PrintWriter(new FileOutputStream(kat+"/newInfra.txt"));
 		 
 		for (int n=0;n<Sections.size();n++) {
-			String sa = Sections.elementAt(n).getAllInfo();
-			aFile.println(sa);
+			aFile.println(Sections.elementAt(n).getAllInfo());
 		}
 		
 		for (int n=0;n<Sections.size();n++) {
 			Vector<Track> temp = Sections.elementAt(n).getTracks();
 			for (int c=0;c<temp.size();c++) {
 				Track aTrack = temp.elementAt(c);
-				String sa = aTrack.getAllInfo();
-				aFile.println(sa);
+				aFile.println(aTrack.getAllInfo());
 			}
 		}
 		aFile.println("End");
@@ -159,12 +156,10 @@ public class Network {
 		for (int n=0;n<Trains.size();n++) {
 			Train aT = Trains.elementAt(n);
 			if (aT.getTempEvents().size()>0) {
-				String sa = aT.getAllInfo();
-				aFile.println(sa);
+				aFile.println(aT.getAllInfo());
 				for (int d=0;d<aT.getTempEvents().size();d++) {
 					Event aEvent = aT.getTempEvents().elementAt(d);
-					String se = aEvent.getAllInitInfo(Sections);
-					aFile.println(se);
+					aFile.println(aEvent.getAllInitInfo(Sections));
 				}
 			}
 		}

@@ -35,9 +35,7 @@ public class Scenario {
     try (BufferedReader infile = new BufferedReader(new FileReader(scenarioInput))) {
       
       int 		found 	= 0;
-      String 	option 	= null;
       StringTokenizer st;
-      int c = 0;
 
       while (found==0) {
         String line = infile.readLine();
@@ -46,7 +44,6 @@ public class Scenario {
         } 
         else if (!line.startsWith("#")) {	
           st = new StringTokenizer(line,"\t");
-          c++;
 	      System.out.println("Start reading input:"+line);
 	      scenarioData = new String[1][8];
           scenarioData[0][0] = st.nextToken();
@@ -79,12 +76,6 @@ public class Scenario {
 	  if (category == 1) {
 		  System.out.println("Category 1");
 		// Delay	
-			Section aSection = null;
-			
-			Section tempSect = null;
-			
-			int section = -1;
-			int station = -1;
 			// Fields 2 and 3 bound the time window, 4 and 5 name the locations, 6 is the amount
 			// and 7 is the train number.
 			int timeStart = convertTime(scenarioData[0][2]);
@@ -154,14 +145,8 @@ public class Scenario {
 			}
     }
 	else if (category == 2) {
-		Section aSection = null;
-		Section tempSect = null;
-		int section = -1;
-		int station = -1;
 		int timeStart = convertTime(scenarioData[0][2]);
 		int timeEnd = convertTime(scenarioData[0][3]);
-		String from = scenarioData[0][4];
-		String to = scenarioData[0][5];
 		double per = Double.parseDouble(scenarioData[0][6]); 
 		int train = Integer.parseInt(scenarioData[0][7]);
 	
@@ -188,10 +173,6 @@ public class Scenario {
 		}
 	}
 	else if (category == 3) {
-		Section aSection = null;
-		Section tempSect = null;
-		int section = -1;
-		int station = -1;
 		int timeStart = convertTime(scenarioData[0][2]);
 		int timeEnd = convertTime(scenarioData[0][3]);
 		String from = scenarioData[0][4];

@@ -30,11 +30,8 @@ String				internalTrackNr;
 	}
 
 	public String getAllInfo() {
-		String Output;
-		Output = "PLT " + section.getSectionName() + " " + internalTrackNr + " " + UID + " " + pLength + " " + tLength + " " + entryTime + " "
+		return "PLT " + section.getSectionName() + " " + internalTrackNr + " " + UID + " " + pLength + " " + tLength + " " + entryTime + " "
 				+ clearTime;
-
-		return Output;
 	}
 
 }

@@ -51,10 +51,7 @@ public Train clone(){
 	}
 
 	public String getAllInfo() {
-		String Output;
-		Output = "Train " + trainNr + " " + oLOC + " " + dLOC + " " + oTime + " " + dTime + " " + owner + " " + length;
-
-		return Output;
+		return "Train " + trainNr + " " + oLOC + " " + dLOC + " " + oTime + " " + dTime + " " + owner + " " + length;
 	}
 
 	public void addEvent(Event theEvent) {
