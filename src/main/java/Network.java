@@ -9,7 +9,7 @@ import java.util.Vector;
 
 /**
  * Holds the sections and trains of one network. Times are kept in seconds; enhet (60) divides them
- * into minutes on output and is also the seconds per minute used in printTime.
+ * into minutes on output and is also the seconds per minute and minutes per hour in printTime.
  */
 public class Network {
   private Vector<Section> 	Sections;
@@ -317,9 +317,9 @@ public class Network {
    * 3725-3600-120 = 5, so the result is "1:2:5".
    */
   public String printTime(double aTime) {
-		int hour 		= (int) (aTime/(enhet*60) );
-		int minute 	= (int) (((aTime%(enhet*60))/enhet));
-		int second  = (int) (aTime-(hour*enhet*60)-(minute*enhet));	
+		int hour 		= (int) (aTime/(enhet*enhet) );
+		int minute 	= (int) (((aTime%(enhet*enhet))/enhet));
+		int second  = (int) (aTime-(hour*enhet*enhet)-(minute*enhet));	
 		return hour+":"+minute+":"+second;
   }
 

@@ -103,7 +103,7 @@ public class Scenario {
 								// Only the first matching event is delayed, because the loop below
 								// drives i to the end and the outer loop then stops. The delay is
 								// converted from minutes to seconds, so 5 minutes adds 300.
-								anEvent.setSectionruntime(anEvent.getSectionruntime()+(delayMinutes*60));
+								anEvent.setSectionruntime(anEvent.getSectionruntime()+(delayMinutes*enhet));
 								aTrain.addToTempVector(anEvent);
 								anEvent.getSection().addToTempVector(anEvent);
 								// Important to iterate i
@@ -187,10 +187,10 @@ public class Scenario {
 				// Matching is by substring, so any code containing from or to also matches, and it
 				// applies to every train. diff is in minutes, so 2 adds 120 s.
 				if (anEvent.getSection().getType().equals("NWK") && anEvent.getSection().getLOC1().contains(from) && anEvent.getSection().getLOC2().contains(to)) {
-					anEvent.setSectionruntime(anEvent.getSectionruntime()+(diff*60));
+					anEvent.setSectionruntime(anEvent.getSectionruntime()+(diff*enhet));
 				}
 				else if (anEvent.getSection().getType().equals("NWK") && anEvent.getSection().getLOC1().contains(to) && anEvent.getSection().getLOC2().contains(from)) {
-					anEvent.setSectionruntime(anEvent.getSectionruntime()+(diff*60));
+					anEvent.setSectionruntime(anEvent.getSectionruntime()+(diff*enhet));
 				}
 				if (anEvent.getStarttime()>timeStart && anEvent.getStarttime()<timeEnd) {
 					aTrain.addToTempVector(anEvent);
