@@ -21,16 +21,16 @@ public class MIP_solveProblem {
 
 
 			//set number of events per train
-			int varCtr0 = network.getTrains().size();
-			int varCtr1 = network.getSections().size();
+			int numberofTrains = network.getTrains().size();
+			int numberofSections = network.getSections().size();
 
 			// bigM must exceed any time difference between two events on one section; otherwise
 			// the relaxed side of an ordering constraint still binds.
 			int maxraise=21600;
 			double bigM = maxraise;
 
-			int[] aantalEvents=new int[varCtr0];
-			int[] aantalEventsSegments=new int[varCtr1];
+			int[] aantalEvents=new int[numberofTrains];
+			int[] aantalEventsSegments=new int[numberofSections];
 			for (int i = 0; i < network.getTrains().size(); i++) {
 				aantalEvents[i] = network.getTrains().elementAt(i).getTempEvents().size();
 			}
@@ -38,13 +38,13 @@ public class MIP_solveProblem {
 				aantalEventsSegments[i] = network.getSections().elementAt(i).getTempEvents().size();
 			}
 
-			GRBVar[][] Svar = new GRBVar[varCtr0][];
-			GRBVar[][] Horpos = new GRBVar[varCtr0][];
-			GRBVar[][] starttijden = new GRBVar[varCtr0][];
-			GRBVar[][] eindtijden = new GRBVar[varCtr0][];
-			GRBVar[][][] trackvar = new GRBVar[varCtr0][][];
-			GRBVar[][][] gammavar = new GRBVar[varCtr1][][];
-			GRBVar[][][] lambdavar = new GRBVar[varCtr1][][];
+			GRBVar[][] Svar = new GRBVar[numberofTrains][];
+			GRBVar[][] Horpos = new GRBVar[numberofTrains][];
+			GRBVar[][] starttijden = new GRBVar[numberofTrains][];
+			GRBVar[][] eindtijden = new GRBVar[numberofTrains][];
+			GRBVar[][][] trackvar = new GRBVar[numberofTrains][][];
+			GRBVar[][][] gammavar = new GRBVar[numberofSections][][];
+			GRBVar[][][] lambdavar = new GRBVar[numberofSections][][];
 
 
 			//SETTING UP COLUMNS for trains
